@@ -17,10 +17,11 @@ public class PBM
   private static int    MAXWIDTH    = 160;
   private static int    MAXHEIGHT   = 160;
   /**
-   * Mask for column x % 8 within a byte; the first column of each byte uses the lowest bit.
+   * Mask for column x % 8 within a byte; as in P4, the first column of each byte uses the highest
+   * bit.
    */
-  private static byte   BITS []     = { (byte)0x01, (byte)0x02, (byte)0x04, (byte)0x08,
-                                        (byte)0x10, (byte)0x20, (byte)0x40, (byte)0x80
+  private static byte   BITS []     = { (byte)0x80, (byte)0x40, (byte)0x20, (byte)0x10,
+                                        (byte)0x08, (byte)0x04, (byte)0x02, (byte)0x01
                                       };
 
   private int           mWidth      = 0;
@@ -111,9 +112,9 @@ public class PBM
         num--;
         
         // * * * *
-        // * Check if we skipped a CR/LF or LF/CR.
+        // * Check if we skipped a CR/LF; a byte after a lone LF is pixel data.
         // * * * *
-        if (mPixels [mOffset+1] == 10 || mPixels [mOffset+1] == 13)
+        if (mPixels [mOffset] == 13 && mPixels [mOffset+1] == 10)
           mOffset++;
         
         // * * * *
@@ -136,7 +137,7 @@ public class PBM
   public boolean isSet (int x, int y)
   {
     // x must be below the width and y below the height. For example, with x=10, y=2 and mLineLen
-    // 2, the byte is mOffset+1+4+1 and the mask is BITS[2].
+    // 2, the byte is mOffset+1+4+1 and the mask is BITS[2] (0x20).
     return (mPixels [mOffset + 1 + y*mLineLen + x/8] & BITS [x % 8]) != 0;
   }
   

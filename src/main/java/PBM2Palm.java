@@ -74,12 +74,12 @@ public class PBM2Palm
            buf.append ("(byte)");
            
            int b = i * 32 + bi * 8;
-           // Pixel b+k goes into bit k, matching the PBM masks. The order of the terms does not
-           // affect the sum.
-           buf.append (  (pbm.isSet(b+0, yy) ? (1<<0) : 0) + (pbm.isSet(b+4, yy) ? (1<<4) : 0)
-                       + (pbm.isSet(b+1, yy) ? (1<<1) : 0) + (pbm.isSet(b+5, yy) ? (1<<5) : 0)
-                       + (pbm.isSet(b+2, yy) ? (1<<2) : 0) + (pbm.isSet(b+6, yy) ? (1<<6) : 0)
-                       + (pbm.isSet(b+3, yy) ? (1<<3) : 0) + (pbm.isSet(b+7, yy) ? (1<<7) : 0));
+           // Pixel b+k goes into bit 7-k: as in P4, the leftmost pixel is the highest bit. The
+           // order of the terms does not affect the sum.
+           buf.append (  (pbm.isSet(b+0, yy) ? (1<<7) : 0) + (pbm.isSet(b+4, yy) ? (1<<3) : 0)
+                       + (pbm.isSet(b+1, yy) ? (1<<6) : 0) + (pbm.isSet(b+5, yy) ? (1<<2) : 0)
+                       + (pbm.isSet(b+2, yy) ? (1<<5) : 0) + (pbm.isSet(b+6, yy) ? (1<<1) : 0)
+                       + (pbm.isSet(b+3, yy) ? (1<<4) : 0) + (pbm.isSet(b+7, yy) ? (1<<0) : 0));
            
            buf.append (", ");           
          }
