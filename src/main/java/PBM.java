@@ -87,8 +87,8 @@ public class PBM
       throw new IOException ("could not parse image size");
     
     // A non-numeric size raises NumberFormatException rather than IOException.
-    mWidth   = new Integer (tok.nextToken()).intValue();
-    mHeight  = new Integer (tok.nextToken()).intValue();
+    mWidth   = Integer.parseInt (tok.nextToken());
+    mHeight  = Integer.parseInt (tok.nextToken());
     
     // * * * *
     // * Pixmaps are saved as mWidth/8 bytes (+1 if the modulo does not
