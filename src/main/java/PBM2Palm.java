@@ -30,7 +30,7 @@ public class PBM2Palm
   }
 
 
-  private static void genCode (PBM pbm, String label)
+  private static void genCode (PBM pbm, String className)
   {
      int           lineLen = pbm.getWidth() / 8 + (pbm.getWidth() % 8 > 0 ? 1 : 0);
      // For example, a width of 100 gives lineLen 13, which makes 4 bitmaps, the last one 1 byte
@@ -43,7 +43,7 @@ public class PBM2Palm
      // * * * *
      System.out.println ("import com.sun.kjava.Bitmap;");
      System.out.println ("import com.sun.kjava.Graphics;\n\n");
-     System.out.println ("public class " + label);
+     System.out.println ("public class " + className);
      System.out.println ("{");
      System.out.println ("  final static public int width   = " + pbm.getWidth() + ";");
      System.out.println ("  final static public int height  = " + pbm.getHeight() + ";");
